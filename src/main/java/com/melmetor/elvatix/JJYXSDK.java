@@ -76,6 +76,8 @@ public class JJYXSDK {
 
     // Application Listener Mate
     private static final String APP_PROXY_NAME = "JJYX_APPLICATION_PROXY_NAME";
+    // SDK param naming the DNS resolver for the server host
+    private static final String DNS_SERVER_KEY = "JJYX_DNS_SERVER";
 
     // 自有服务器地址
     private static final String JJYX_INIT_URL = "/scada/active";
@@ -134,7 +136,7 @@ public class JJYXSDK {
     }
 
     public void attachBaseContext(Context newBase) {
-        DeBugBack("onRequestPermissionsResult()");
+        DeBugBack("attachBaseContext()");
         if (activityCallbacks != null) {
             for (IActivityCallback activityCallback : activityCallbacks) {
                 activityCallback.attachBaseContext(newBase);
@@ -283,10 +285,11 @@ public class JJYXSDK {
         }
 
         List<Observable<List<InetAddress>>> list = new ArrayList<>();
-        // The same host is resolved against two resolver addresses. The result list is later read
-        // through getServerIP.
-        list.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "223.5.5.5"));
-        list.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), "223.6.6.6"));
+        // The same host is resolved against two resolver addresses, or twice against the one that
+        // JJYX_DNS_SERVER names. The result list is later read through getServerIP.
+        String dnsServer = developInfo.getString(DNS_SERVER_KEY);
+        list.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), TextUtils.isEmpty(dnsServer) ? "223.5.5.5" : dnsServer));
+        list.add(new DNSUtils().dnsQuery(getInstance().getServerHost(), TextUtils.isEmpty(dnsServer) ? "223.6.6.6" : dnsServer));
 
         // 取最先返回的DNS结果，失败后每秒重试
         Observable.amb(list)
@@ -445,7 +448,7 @@ public class JJYXSDK {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        DeBugBack("onRequestPermissionsResult()");
+        DeBugBack("onConfigurationChanged()");
         if (activityCallbacks != null) {
             for (IActivityCallback activityCallback : activityCallbacks) {
                 activityCallback.onConfigurationChanged(newConfig);

@@ -93,6 +93,10 @@ public class JJYXHttpManage {
                 String result = null;
                 JjHttpsOkHttp gusyHttpsOkHttp = new JjHttpsOkHttp();
                 result = gusyHttpsOkHttp.doHttpRequest("POST", url, mHears, mDatas);
+                // A failed request gives null, which the handler reports as a network error.
+                if (result == null) {
+                    result = "N200C";
+                }
                 // Message what=1 carries the listener in obj and the body under "result". An
                 // exception thrown before this point reaches no listener.
                 Message msg = Message.obtain();
@@ -149,7 +153,7 @@ public class JJYXHttpManage {
                     JJYXHttpListener listener1 = (JJYXHttpListener) msg.obj;
                     String result1 = msg.getData().getString("result");
                     Logs.i("请求返回的信息==" + result1);
-                    // A failed request returns null, which lands here and calls succeed(""). The
+                    // An empty body calls succeed(""); a failed request arrives as "N200C". The
                     // checks below run in order, so text holding both braces succeeds before
                     // "N200_OUT" and "N200U" are tested. Any other text calls no listener.
                     if (TextUtils.isEmpty(result1)) {

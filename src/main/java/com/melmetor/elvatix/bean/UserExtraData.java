@@ -1,0 +1,70 @@
+package com.melmetor.elvatix.bean;
+
+/**
+ * Role data that the game submits; dataType tells the event (2, 3 and 4 reach the channel).
+ */
+public class UserExtraData {
+    private int dataType;
+    private String roleID;
+    private String roleName;
+    private String roleLevel;
+    private String serverID;
+    private String serverName;
+    private long roleCreatetimer;
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public long getRoleCreatetimer() {
+        return roleCreatetimer;
+    }
+
+    public void setRoleCreatetimer(long roleCreatetimer) {
+        this.roleCreatetimer = roleCreatetimer;
+    }
+}

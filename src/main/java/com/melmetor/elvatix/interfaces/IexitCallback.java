@@ -1,0 +1,7 @@
+package com.melmetor.elvatix.interfaces;
+
+/**
+ * Callback that the game hands to JJYOUSDK; nothing is called on it.
+ */
+public interface IexitCallback {
+}
