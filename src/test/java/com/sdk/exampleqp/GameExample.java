@@ -18,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The game's part, as its Unity scripts play it: start the activity, listen, init, then log in,
- * switch, send role data, pay, log out and exit, printing what comes back. Not a test: run it
+ * switch, send role data, pay, pause, log out and exit, printing what comes back. Not a test: run it
  * with the merge server replacement up (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,8 @@ public class GameExample {
 
     @Test
     public void play() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         JJYXSDK sdk = JJYXSDK.getInstance();
         sdk.setSDKListener(new IJJYSDKListener() {
             public void onInitResult(InitResult result) {
@@ -105,6 +107,9 @@ public class GameExample {
         pay.setRoleLevel("10");
         JJYOUSDK.getInstance().onPay(activity, pay);
         print("pay tip", ShadowToast.getTextOfLatestToast());
+
+        // the activity goes to the background and back: the SDK and the channel hear of it
+        controller.pause().resume();
 
         JJYOUSDK.getInstance().onLogout();
         print("exit", "asking");
