@@ -112,6 +112,7 @@ public class GameExample {
         controller.pause().resume();
 
         JJYOUSDK.getInstance().onLogout();
+        sdk.cpLogout(new LogoutResult());
         print("exit", "asking");
         JJYOUSDK.getInstance().onExit(activity, null);
         print("exit dialog", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
