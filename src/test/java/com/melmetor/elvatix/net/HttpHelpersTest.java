@@ -47,7 +47,6 @@ import javax.net.ssl.TrustManagerFactory;
 import mergeserver.MergeServer;
 
 public class HttpHelpersTest extends SdkTestBase {
-    private String lastMethod;
     private Headers lastHeaders;
     private String lastQuery;
     private String lastBody;
@@ -62,7 +61,7 @@ public class HttpHelpersTest extends SdkTestBase {
 
     /** Answers /echo with "method body" and a header, /missing with 404; keeps the last request. */
     private void handle(HttpExchange exchange) throws java.io.IOException {
-        lastMethod = exchange.getRequestMethod();
+        String method = exchange.getRequestMethod();
         lastHeaders = exchange.getRequestHeaders();
         lastQuery = exchange.getRequestURI().getRawQuery();
         InputStream in = exchange.getRequestBody();
@@ -71,7 +70,7 @@ public class HttpHelpersTest extends SdkTestBase {
             body.write(b);
         }
         lastBody = body.toString("UTF-8");
-        byte[] answer = (lastMethod + " " + lastBody + " " + lastHeaders.getFirst("X-Game")).getBytes("UTF-8");
+        byte[] answer = (method + " " + lastBody + " " + lastHeaders.getFirst("X-Game")).getBytes("UTF-8");
         if (exchange.getRequestURI().getPath().equals("/missing")) {
             exchange.sendResponseHeaders(404, -1);
         } else {
