@@ -217,10 +217,9 @@ public class JJYXSDK {
 
     public String getLogicChannel() {
         if (TextUtils.isEmpty(channel)){
-            channel = "0";
-            return channel;
+            channel = SDKTools.getLogicChannel(application, LOGIC_CHANNEL_PREFIX);
         }
-        if (TextUtils.isEmpty(SDKTools.getLogicChannel(application, LOGIC_CHANNEL_PREFIX))){
+        if (TextUtils.isEmpty(channel)){
             channel = "0";
             return channel;
         }
@@ -425,7 +424,9 @@ public class JJYXSDK {
                 listener.debugMothod("ElvaTix" + " 正常登录获取token=" + utoken.toString());
                 listener.onLoginResult(utoken);
                 Logs.i("ElvaTix==回调CP登录账户 " + utoken.toString());
-                // A success window is created and shown once for each registered listener.
+            }
+            // A success window is shown once, and only for a successful login.
+            if (utoken.getCode() == 0) {
                 LoginSuccessWindow loginSuccessWindow = new LoginSuccessWindow();
                 loginSuccessWindow.show();
             }
@@ -760,8 +761,6 @@ public class JJYXSDK {
                     if (finalIsLogin) {
                         UToken userToken = new UToken(-101, "融合返回,获取token 请求网络错误");
                         onAuthResult(userToken, finalIsLogin);
-                    } else {
-                        JJYXSDK.getInstance().tip(errmsg);
                     }
                 }
             });

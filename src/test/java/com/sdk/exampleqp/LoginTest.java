@@ -34,6 +34,9 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void loginGoesThroughTheChannelAndTheMergeServer() throws Exception {
         initGame();
+        JJYXSDK.getInstance().setSDKListener(new Listener());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
         UToken token = login("alice");
 
         assertEquals(0, token.getCode());
@@ -45,8 +48,8 @@ public class LoginTest extends SdkTestBase {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(activity.getCacheDir(), "JJYX/token")))) {
             assertEquals(token.getToken(), ((UToken) in.readObject()).getToken());
         }
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        TextView note = (TextView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(views + 1, content.getChildCount());
+        TextView note = (TextView) content.getChildAt(views);
         assertEquals("欢迎回来，alice", note.getText().toString());
     }
 
@@ -100,10 +103,13 @@ public class LoginTest extends SdkTestBase {
         initGame();
         login("alice");
         JJYXSDK.getInstance().getSDKParams().put("JJYX_APPID", "");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
         UToken refused = login("bob");
 
         assertEquals(1, refused.getCode());
         assertEquals("merge:appid missing", ShadowToast.getTextOfLatestToast());
+        assertEquals(views, content.getChildCount());
         assertEquals("100001", JJYXSDK.getInstance().getSDKUserID());
         assertEquals("alice", JJYXSDK.getInstance().getUToken().getUsername());
     }

@@ -12,7 +12,11 @@ import com.melmetor.elvatix.bean.InitResult;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class MessagesTest extends SdkTestBase {
 
@@ -59,5 +63,17 @@ public class MessagesTest extends SdkTestBase {
 
         assertEquals("http://127.0.0.1:8787/payment/notify/1/10001", sdk.getNotifyURL());
         assertEquals("0", sdk.getLogicChannel());
+    }
+
+    @Test
+    public void theLogicChannelComesFromThePackage() throws Exception {
+        startActivity();
+        File apk = File.createTempFile("game", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/jjychannel_2001"));
+        }
+        activity.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+        assertEquals("2001", JJYXSDK.getInstance().getLogicChannel());
     }
 }

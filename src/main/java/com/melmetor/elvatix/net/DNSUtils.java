@@ -25,13 +25,12 @@ public class DNSUtils {
      */
     public Observable<List<InetAddress>> dnsQuery(final String url, final String DNSserver) {
 
-        // One list per dnsQuery call. It is shared by the primary lookup, the fallback and every
-        // subscription to the returned Observable.
-        final List<InetAddress> inetAddresses = new ArrayList<>();
+        // Each subscription, and the fallback, fills a list of its own.
         return Observable.create(new ObservableOnSubscribe<List<InetAddress>>(){
 
             @Override
             public void subscribe(ObservableEmitter<List<InetAddress>> emitter) throws Exception {
+                List<InetAddress> inetAddresses = new ArrayList<>();
 
                 SimpleResolver resolver;
                 resolver = new SimpleResolver(DNSserver);
@@ -69,6 +68,7 @@ public class DNSUtils {
                     @Override
                     protected void subscribeActual(Observer<? super List<InetAddress>> observer) {
                         try {
+                            List<InetAddress> inetAddresses = new ArrayList<>();
                             String hostname=new URL(url).getHost();
                             InetAddress address = InetAddress.getByName(hostname);
                             inetAddresses.add(address);

@@ -155,7 +155,7 @@ public class JJYXHttpManage {
                     Logs.i("请求返回的信息==" + result1);
                     // An empty body calls succeed(""); a failed request arrives as "N200C". The
                     // checks below run in order, so text holding both braces succeeds before
-                    // "N200_OUT" and "N200U" are tested. Any other text calls no listener.
+                    // "N200_OUT" and "N200U" are tested. Any other text is a server error.
                     if (TextUtils.isEmpty(result1)) {
                         if (listener1 != null) {
                             listener1.succeed("");
@@ -174,6 +174,10 @@ public class JJYXHttpManage {
                                 listener1.fail("链接超时");
                             }
                         } else if (result1.equals("N200U")) {
+                            if (listener1 != null) {
+                                listener1.fail("服务器异常");
+                            }
+                        } else {
                             if (listener1 != null) {
                                 listener1.fail("服务器异常");
                             }

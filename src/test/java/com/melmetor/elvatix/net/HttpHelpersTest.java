@@ -235,7 +235,7 @@ public class HttpHelpersTest extends SdkTestBase {
             msg.setData(bundle);
             manage.handler.handleMessage(msg);
         }
-        assertArrayEquals(new String[]{"", "fail 网络异常", "{\"code\":0}", "fail 链接超时", "fail 服务器异常"},
+        assertArrayEquals(new String[]{"", "fail 网络异常", "{\"code\":0}", "fail 链接超时", "fail 服务器异常", "fail 服务器异常"},
                 results.toArray());
     }
 }
