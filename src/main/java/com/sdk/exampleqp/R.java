@@ -690,7 +690,7 @@ public final class R {
         public static final int ln_back_btn = 0x7f03009f;
         public static final int ln_dialog_bg = 0x7f0300a0;
         public static final int ln_edt_input_bg_single = 0x7f0300a1;
-        public static final int ln_fusion_diffupdate_progressbar = 0x7f0400f4;
+        public static final int ln_fusion_diffupdate_progressbar = 0x7f0300a2;
         public static final int ln_fusion_progress_bar_states = 0x7f0300a3;
         public static final int ln_input_bg_single = 0x7f0300a4;
         public static final int ln_login_colse = 0x7f0300a5;
