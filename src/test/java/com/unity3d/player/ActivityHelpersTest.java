@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,7 @@ public class ActivityHelpersTest extends SdkTestBase {
         }
         assertTrue(new String(activity.loadByte("jjyx_plugin_config.properties"), "UTF-8")
                 .contains("user=com.elvaTix.plugins.JJYOUUser"));
+        assertNull(activity.loadByte("missing.properties"));
     }
 
     @Test

@@ -37,6 +37,10 @@ public class Info_Activity extends LiuHai_Activity
 
     private Uri _selPhoto = null;
 
+    private BroadcastReceiver _batteryReceiver;
+
+    private PhoneStateListener _signalListener;
+
     /**
      * Reads the stream to its end in 1024-byte chunks. On an IOException it returns whatever was
      * read so far, and the stream is closed only when reading succeeds.
@@ -153,7 +157,8 @@ public class Info_Activity extends LiuHai_Activity
     }
 
     /**
-     * fileName is relative to the app assets; _assetManager is only set in onCreate.
+     * fileName is relative to the app assets; _assetManager is only set in onCreate. Returns null
+     * when the asset can't be opened.
      */
     public byte[] loadByte(String fileName) {
 
@@ -163,6 +168,7 @@ public class Info_Activity extends LiuHai_Activity
             is = _assetManager.open(fileName);
         } catch (IOException e) {
             Log.e("unity", e.getMessage());
+            return null;
         }
 
         return readtextbytes(is);
@@ -178,7 +184,7 @@ public class Info_Activity extends LiuHai_Activity
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering usually delivers the
         // current state at once.
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(_batteryReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -187,7 +193,7 @@ public class Info_Activity extends LiuHai_Activity
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener() {
+        tm.listen(_signalListener = new PhoneStateListener() {
 
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
@@ -196,5 +202,12 @@ public class Info_Activity extends LiuHai_Activity
             }
 
         }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(_batteryReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(_signalListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 }
