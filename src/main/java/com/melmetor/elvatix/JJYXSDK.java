@@ -368,9 +368,9 @@ public class JJYXSDK {
         developInfo = PluginFactory.getInstance().getSDKParams(base);
         // When set, this overrides the static server host before any request or notify URL is
         // built.
-        String someOtherPort = developInfo.getString("JJYX_MERGE_SERVER_HOST");
-        if (!TextUtils.isEmpty(someOtherPort)) {
-            JJYX_SERVER_HOST = someOtherPort;
+        String serverHost = developInfo.getString("JJYX_MERGE_SERVER_HOST");
+        if (!TextUtils.isEmpty(serverHost)) {
+            JJYX_SERVER_HOST = serverHost;
         }
         metaData = PluginFactory.getInstance().getMetaData(base);
         if (metaData.containsKey(APP_PROXY_NAME)) {
@@ -554,16 +554,16 @@ public class JJYXSDK {
             String orderID = result.getOrderID();
             //找到对应的支付参数时，把订单号换成CP的订单号
             if (!TextUtils.isEmpty(orderID) && mPayParams != null && mPayParams.size() > 0) {
-                PayParams sdkParams = null;
+                PayParams payParams = null;
                 for (PayParams params : mPayParams) {
                     if (orderID.equals(params.getOrderID())) {
-                        sdkParams = params;
+                        payParams = params;
                         break;
                     }
                 }
-                if (sdkParams != null) {
-                    mPayParams.remove(sdkParams);
-                    result.setOrderID(sdkParams.getCporderID());
+                if (payParams != null) {
+                    mPayParams.remove(payParams);
+                    result.setOrderID(payParams.getCporderID());
                     listener.onPayResult(result);
                     continue;
                 }
@@ -683,8 +683,8 @@ public class JJYXSDK {
         JJYX_SERVER_HOST = host;
     }
 
-    public void setServerIP(List<InetAddress> mJJYX_SERVER_IP) {
-        JJYX_SERVER_IP = mJJYX_SERVER_IP;
+    public void setServerIP(List<InetAddress> serverIP) {
+        JJYX_SERVER_IP = serverIP;
     }
 
     public void tip(final String msg) {
@@ -702,8 +702,7 @@ public class JJYXSDK {
         try {
             // Starts with the configured channel. The value from "extra" below can replace it.
             String channelId = getInstance().getCurrChannel();
-            if (TextUtils.isEmpty(result)) {
-            } else {
+            if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
                 extra = jsonObject.optString("extra");
                 // A non-empty "extra" is itself parsed as JSON, and its "channelid" replaces the
@@ -727,7 +726,6 @@ public class JJYXSDK {
             // The SDK version constant is reported with every auth request.
             map.put("version", getInstance().getSDKVersionCode());
             map.put("devid", SDKTools.getAndroidId(context));
-            final boolean finalIsLogin = isLogin;
             final String finalExtra = extra;
             JJYXHttpManage.getInstance().post(getInstance().getAuthURL(), map, null, new JJYXHttpListener() {
                 @Override
@@ -750,7 +748,7 @@ public class JJYXSDK {
                     }
                     // Both success and error codes from the server go through onAuthResult. Only
                     // code 0 updates login state.
-                    onAuthResult(utoken, finalIsLogin);
+                    onAuthResult(utoken, isLogin);
                 }
 
                 @Override
@@ -758,9 +756,9 @@ public class JJYXSDK {
                     getInstance().tip(errmsg);
                     // A login failure is still reported as a token with code -101 so listeners get
                     // onLoginResult. A failed switch only shows a toast.
-                    if (finalIsLogin) {
+                    if (isLogin) {
                         UToken userToken = new UToken(-101, "融合返回,获取token 请求网络错误");
-                        onAuthResult(userToken, finalIsLogin);
+                        onAuthResult(userToken, isLogin);
                     }
                 }
             });
