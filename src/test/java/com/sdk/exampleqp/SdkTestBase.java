@@ -84,7 +84,7 @@ public abstract class SdkTestBase {
         clear(JJYXPay.class, "instance");
         clear(PluginFactory.class, "instance");
         clear(FloatManager.class, "instance");
-        clear(JJYXHttpManage.class, "mHwHttpManage");
+        clear(JJYXHttpManage.class, "instance");
         clear(LeNiuSdk.class, "instance");
         clear(CallbackHandler.class, "userListener");
         clear(MainActivity.class, "SdkActivity");

@@ -19,23 +19,23 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 public class JJYXHttpManage {
-    static JJYXHttpManage mHwHttpManage;
+    static JJYXHttpManage instance;
 
-    ScheduledExecutorService mes;
+    ScheduledExecutorService executorService;
 
     /**
      * Lazily creates one shared instance. The constructor is public, so any other instance gets
      * its own pool of six threads.
      */
     public static JJYXHttpManage getInstance() {
-        if (mHwHttpManage == null) {
-            mHwHttpManage = new JJYXHttpManage();
+        if (instance == null) {
+            instance = new JJYXHttpManage();
         }
-        return mHwHttpManage;
+        return instance;
     }
 
     public JJYXHttpManage() {
-        mes = Executors.newScheduledThreadPool(6);
+        executorService = Executors.newScheduledThreadPool(6);
     }
 
     /**
@@ -48,8 +48,8 @@ public class JJYXHttpManage {
             @Override
             public void subscribe(ObservableEmitter<BaseResponse<T>> emitter) throws Exception {
 
-                JjHttpsOkHttp gusyHttpsOkHttp = new JjHttpsOkHttp();
-                String result = gusyHttpsOkHttp.doHttpRequest(method, url, headers, paras);
+                JjHttpsOkHttp httpsOkHttp = new JjHttpsOkHttp();
+                String result = httpsOkHttp.doHttpRequest(method, url, headers, paras);
                 // This check comes after the blocking call, so a result that arrives after
                 // disposal or interruption is dropped.
                 if (emitter.isDisposed() || Thread.currentThread().isInterrupted()) {
@@ -66,23 +66,23 @@ public class JJYXHttpManage {
     }
 
 
-    public void post(String url, Map<String, String> paras, Map<String, String> haers, JJYXHttpListener mhttpListener) {
-        PostAsyncTask PostAsyncTask = new PostAsyncTask(url, haers, paras, mhttpListener);
+    public void post(String url, Map<String, String> paras, Map<String, String> headers, JJYXHttpListener mhttpListener) {
+        PostAsyncTask postAsyncTask = new PostAsyncTask(url, headers, paras, mhttpListener);
         // The task extends Thread but is only executed as a Runnable on the pool, never started
         // itself.
-        mes.execute(PostAsyncTask);
+        executorService.execute(postAsyncTask);
 
     }
 
     private class PostAsyncTask extends Thread {
         String url;
         JJYXHttpListener mhttpListener;
-        Map<String, String> mHears;
+        Map<String, String> mHeaders;
         Map<String, String> mDatas;
 
-        public PostAsyncTask(String url, Map<String, String> hears, Map<String, String> datas, JJYXHttpListener mhttpListener) {
+        public PostAsyncTask(String url, Map<String, String> headers, Map<String, String> datas, JJYXHttpListener mhttpListener) {
             this.url = url;
-            mHears = hears;
+            mHeaders = headers;
             mDatas = datas;
             this.mhttpListener = mhttpListener;
         }
@@ -90,9 +90,8 @@ public class JJYXHttpManage {
         @Override
         public void run() {
             try {
-                String result = null;
-                JjHttpsOkHttp gusyHttpsOkHttp = new JjHttpsOkHttp();
-                result = gusyHttpsOkHttp.doHttpRequest("POST", url, mHears, mDatas);
+                JjHttpsOkHttp httpsOkHttp = new JjHttpsOkHttp();
+                String result = httpsOkHttp.doHttpRequest("POST", url, mHeaders, mDatas);
                 // A failed request gives null, which the handler reports as a network error.
                 if (result == null) {
                     result = "N200C";
