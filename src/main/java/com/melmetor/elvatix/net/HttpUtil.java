@@ -106,13 +106,13 @@ public class HttpUtil {
      * get请求 https
      *
      * @param requestUrl     请求地址
-     * @param hearParameters http头参数
+     * @param headerParameters http头参数
      * @return
      */
-    public static byte[] getRequest(String requestUrl, Map<String, String> hearParameters) throws Exception {
+    public static byte[] getRequest(String requestUrl, Map<String, String> headerParameters) throws Exception {
         // The request goes through httpsRequest, so requestUrl must be https. An http url fails
         // the HttpsURLConnection cast.
-        return httpsRequest(requestUrl, "GET", hearParameters, "", 0, 3000, 3000, null);//不用代理用这个
+        return httpsRequest(requestUrl, "GET", headerParameters, "", 0, CONNECT_TIME_OUT, READ_TIME_OUT, null);//不用代理用这个
     }
 
 
@@ -122,11 +122,11 @@ public class HttpUtil {
      *
      * @param requestUrl     请求地址
      * @param requestMethod  请求方式
-     * @param hearParameters http头参数
-     * @param fromParameters 表单参数
+     * @param headerParameters http头参数
+     * @param formParameters 表单参数
      */
-    public static byte[] httpRequest(String requestUrl, String requestMethod, Map<String, String> hearParameters, int connTimeout, int readTimeout, Map<String, String> fromParameters) throws Exception {
-        return httpRequest(requestUrl, requestMethod, hearParameters, "", 0, connTimeout, readTimeout, fromParameters);//不用代理用这个
+    public static byte[] httpRequest(String requestUrl, String requestMethod, Map<String, String> headerParameters, int connTimeout, int readTimeout, Map<String, String> formParameters) throws Exception {
+        return httpRequest(requestUrl, requestMethod, headerParameters, "", 0, connTimeout, readTimeout, formParameters);//不用代理用这个
     }
 
     /**
@@ -134,22 +134,22 @@ public class HttpUtil {
      *
      * @param requestUrl     请求地址
      * @param requestMethod  请求方式
-     * @param hearParameters http头参数
+     * @param headerParameters http头参数
      * @param proxyIP        代理地址，为空则不使用代理
-     * @param proxyPOST      代理端口，为0则不使用代理
-     * @param fromParameters 表单参数
+     * @param proxyPort      代理端口，为0则不使用代理
+     * @param formParameters 表单参数
      */
-    public static byte[] httpRequest(String requestUrl, String requestMethod, Map<String, String> hearParameters, String proxyIP, int proxyPOST, int connTimeout, int readTimeout, Map<String, String> fromParameters) {
+    public static byte[] httpRequest(String requestUrl, String requestMethod, Map<String, String> headerParameters, String proxyIP, int proxyPort, int connTimeout, int readTimeout, Map<String, String> formParameters) {
         // Returns the body bytes only for status 200; any other status or an IOException returns
-        // null. A proxy is used only when proxyIP is non-empty and proxyPOST is non-zero.
+        // null. A proxy is used only when proxyIP is non-empty and proxyPort is non-zero.
         HttpURLConnection conn = null;
         InputStream inputStream = null;
         byte[] result;
         try {
             URL url = new URL(requestUrl);
-            if (!isEmpty(proxyIP) && !(proxyPOST == 0)) {//设置代理
+            if (!isEmpty(proxyIP) && !(proxyPort == 0)) {//设置代理
                 conn = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress(proxyIP, proxyPOST)));
+                        new InetSocketAddress(proxyIP, proxyPort)));
             } else {
                 conn = (HttpURLConnection) url.openConnection(); // 不用代理用这个
             }
@@ -160,8 +160,8 @@ public class HttpUtil {
             conn.setConnectTimeout(connTimeout);
             conn.setReadTimeout(readTimeout);
 
-            if (hearParameters != null && hearParameters.size() > 0) {
-                Iterator<Map.Entry<String, String>> headIt = hearParameters.entrySet().iterator();
+            if (headerParameters != null && headerParameters.size() > 0) {
+                Iterator<Map.Entry<String, String>> headIt = headerParameters.entrySet().iterator();
                 while (headIt.hasNext()) {
                     Map.Entry<String, String> entry = headIt.next();
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
@@ -170,9 +170,9 @@ public class HttpUtil {
             // setDoOutput must come before getOutputStream. The encoded form is ASCII, so the
             // PrintWriter's default charset leaves it unchanged. Closing the stream ends the body
             // before getResponseCode sends the request.
-            if (fromParameters != null && fromParameters.size() > 0) {
+            if (formParameters != null && formParameters.size() > 0) {
                 conn.setDoOutput(true);
-                String postData = encodeParameters(fromParameters);
+                String postData = encodeParameters(formParameters);
                 if (!TextUtils.isEmpty(postData)) {
                     PrintWriter out = new PrintWriter(
                             conn.getOutputStream());
@@ -243,19 +243,19 @@ public class HttpUtil {
     /**
      * Like getRequest, this needs an https url because it calls httpsRequest.
      */
-    public static byte[] postRequest(String requestUrl, Map<String, String> hearParameters, byte[] outputbyte) throws Exception {
-        return httpsRequest(requestUrl, "POST", hearParameters, "", 0, 3000, 3000, outputbyte);//不用代理用这个
+    public static byte[] postRequest(String requestUrl, Map<String, String> headerParameters, byte[] outputbyte) throws Exception {
+        return httpsRequest(requestUrl, "POST", headerParameters, "", 0, CONNECT_TIME_OUT, READ_TIME_OUT, outputbyte);//不用代理用这个
     }
 
     /**
      * get请求 https
      *
      * @param requestUrl     请求地址
-     * @param hearParameters http头参数
+     * @param headerParameters http头参数
      * @return
      */
-    public static byte[] httpsGetRequest(String requestUrl, Map<String, String> hearParameters) throws Exception {
-        return httpsRequest(requestUrl, "GET", hearParameters, "", 0, 3000, 3000, null);//不用代理用这个
+    public static byte[] httpsGetRequest(String requestUrl, Map<String, String> headerParameters) throws Exception {
+        return httpsRequest(requestUrl, "GET", headerParameters, "", 0, CONNECT_TIME_OUT, READ_TIME_OUT, null);//不用代理用这个
     }
 
 
@@ -263,12 +263,12 @@ public class HttpUtil {
      * post请求 https
      *
      * @param requestUrl     请求地址
-     * @param hearParameters http头参数
+     * @param headerParameters http头参数
      * @param outputByte     参数体
      * @return
      */
-    public static byte[] httpsPostRequest(String requestUrl, Map<String, String> hearParameters, byte[] outputByte) throws Exception {
-        return httpsRequest(requestUrl, "POST", hearParameters, "", 0, 3000, 3000, outputByte);//不用代理用这个
+    public static byte[] httpsPostRequest(String requestUrl, Map<String, String> headerParameters, byte[] outputByte) throws Exception {
+        return httpsRequest(requestUrl, "POST", headerParameters, "", 0, CONNECT_TIME_OUT, READ_TIME_OUT, outputByte);//不用代理用这个
     }
 
 
@@ -277,11 +277,11 @@ public class HttpUtil {
      *
      * @param requestUrl     请求地址
      * @param requestMethod  请求方式
-     * @param hearParameters http头参数
+     * @param headerParameters http头参数
      * @param outputbyte     请求参数
      */
-    public static byte[] httpsRequest(String requestUrl, String requestMethod, Map<String, String> hearParameters, int connTimeout, int readTimeout, byte[] outputbyte) throws Exception {
-        return httpsRequest(requestUrl, requestMethod, hearParameters, "", 0, connTimeout, readTimeout, outputbyte);//不用代理用这个
+    public static byte[] httpsRequest(String requestUrl, String requestMethod, Map<String, String> headerParameters, int connTimeout, int readTimeout, byte[] outputbyte) throws Exception {
+        return httpsRequest(requestUrl, requestMethod, headerParameters, "", 0, connTimeout, readTimeout, outputbyte);//不用代理用这个
     }
 
     /**
@@ -289,12 +289,12 @@ public class HttpUtil {
      *
      * @param requestUrl     请求地址
      * @param requestMethod  请求方式
-     * @param hearParameters http头参数
+     * @param headerParameters http头参数
      * @param proxyIP        代理地址，为空则不使用代理
-     * @param proxyPOST      代理端口，为0则不使用代理
+     * @param proxyPort      代理端口，为0则不使用代理
      * @param outputbyte     请求参数
      */
-    public static byte[] httpsRequest(String requestUrl, String requestMethod, Map<String, String> hearParameters, String proxyIP, int proxyPOST, int connTimeout, int readTimeout, byte[] outputbyte) throws Exception {
+    public static byte[] httpsRequest(String requestUrl, String requestMethod, Map<String, String> headerParameters, String proxyIP, int proxyPort, int connTimeout, int readTimeout, byte[] outputbyte) throws Exception {
         // Unlike httpRequest, the body bytes are written unchanged and exceptions propagate to the
         // caller.
         HttpsURLConnection conn = null;
@@ -302,9 +302,9 @@ public class HttpUtil {
 
 
                 URL url = new URL(requestUrl);
-                if (!isEmpty(proxyIP) && !(proxyPOST == 0)) {//设置代理
+                if (!isEmpty(proxyIP) && !(proxyPort == 0)) {//设置代理
                     conn = (HttpsURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
-                            new InetSocketAddress(proxyIP, proxyPOST)));
+                            new InetSocketAddress(proxyIP, proxyPort)));
                 } else {
                     conn = (HttpsURLConnection) url.openConnection(); // 不用代理用这个
                 }
@@ -325,8 +325,8 @@ public class HttpUtil {
             conn.setConnectTimeout(connTimeout);
             conn.setReadTimeout(readTimeout);
 
-            if (hearParameters != null && hearParameters.size() > 0) {
-                Iterator<Map.Entry<String, String>> headIt = hearParameters.entrySet().iterator();
+            if (headerParameters != null && headerParameters.size() > 0) {
+                Iterator<Map.Entry<String, String>> headIt = headerParameters.entrySet().iterator();
                 while (headIt.hasNext()) {
                     Map.Entry<String, String> entry = headIt.next();
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
