@@ -280,12 +280,12 @@ public class JJYOUSDK {
 
     }
 
-    public void onRedPacket(Activity activity, IRedPacketCallback cancelAppCallback){
-        redPacketCallback = cancelAppCallback;
+    public void onRedPacket(Activity activity, IRedPacketCallback callback){
+        redPacketCallback = callback;
     }
 
-    public void onRealName(Activity activity, IRealNameCallback cancelAppCallback){
-        realNameCallback = cancelAppCallback;
+    public void onRealName(Activity activity, IRealNameCallback callback){
+        realNameCallback = callback;
     }
 
     public void onRedShare(Activity activity){

@@ -32,8 +32,7 @@ public class DNSUtils {
             public void subscribe(ObservableEmitter<List<InetAddress>> emitter) throws Exception {
                 List<InetAddress> inetAddresses = new ArrayList<>();
 
-                SimpleResolver resolver;
-                resolver = new SimpleResolver(DNSserver);
+                SimpleResolver resolver = new SimpleResolver(DNSserver);
                 URL urls=new URL(url);
                 String qname = urls.getHost();
                 Lookup lookup = new Lookup(qname, Type.A);
@@ -52,8 +51,8 @@ public class DNSUtils {
                     // Only A records are kept. A reply holding none emits an empty list, not an
                     // error.
                     for (Record record : records) {
-                        if (record instanceof com.melmetor.elvatix.org.xbill.DNS.ARecord) {
-                            com.melmetor.elvatix.org.xbill.DNS.ARecord aRecord = (ARecord) record;
+                        if (record instanceof ARecord) {
+                            ARecord aRecord = (ARecord) record;
                             Logs.i("IP Address: " + aRecord.getAddress().getHostAddress());
                             inetAddresses.add(aRecord.getAddress());
                         }

@@ -42,8 +42,6 @@ public class LoggingInterceptor implements Interceptor {
             }
         }
 
-        Response response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 }
